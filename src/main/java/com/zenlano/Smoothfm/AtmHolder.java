@@ -50,7 +50,7 @@ public class AtmHolder extends  RecyclerView.ViewHolder{
                 if (!RecActivity.mplayer.isPlaying()) {
                     RecActivity.mplayer = new MediaPlayer();
                     String selectedrec = String.valueOf(new File(RecActivity.located_path.get(RecActivity.selectecrec)));
-                    RecActivity.aa = new File(selectedrec).getAbsolutePath();
+                    RecActivity.selectedPath = new File(selectedrec).getAbsolutePath();
 
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                         RecActivity.mplayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
@@ -60,7 +60,7 @@ public class AtmHolder extends  RecyclerView.ViewHolder{
                     }else {
                         RecActivity.mplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     }
-                    Log.i("Selected rec",RecActivity.aa);
+                    Log.i("Selected rec",RecActivity.selectedPath);
                     // create() returns an already prepared player, so start() can follow without
                     // prepare().
                     RecActivity.mplayer = MediaPlayer.create(itemView.getContext(), Uri.fromFile(new File(selectedrec)));

@@ -35,7 +35,7 @@ import androidx.lifecycle.Lifecycle;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -44,12 +44,12 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -98,7 +98,7 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
     private ExtractorsFactory extractorsFactory;
 
     private RenderersFactory renderersFactory;
-    private TrackSelection.Factory trackSelectionFactory;
+    private ExoTrackSelection.Factory trackSelectionFactory;
     private TrackSelector trackSelector;
     private LoadControl loadControl;
     private MediaSource mediaSource;
@@ -450,11 +450,12 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
                     // the newest one.
                     renderersFactory = new DefaultRenderersFactory(getApplicationContext());
                     bandwidthMeter = new DefaultBandwidthMeter();
-                    trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                    trackSelectionFactory = new AdaptiveTrackSelection.Factory();
                     trackSelector = new DefaultTrackSelector(trackSelectionFactory);
                     loadControl = new DefaultLoadControl();
-                    player = ExoPlayerFactory.newSimpleInstance(
-                            renderersFactory, trackSelector, loadControl);
+                    player = new SimpleExoPlayer.Builder(getApplicationContext(), renderersFactory)
+                            .setTrackSelector(trackSelector).setLoadControl(loadControl)
+                            .setBandwidthMeter(bandwidthMeter).build();
 
                     // The activity shows the player's state changes in the status text.
                     player.addListener(HomeActivity.this);
@@ -462,10 +463,9 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
                     dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), "ExoplayerDemo");
                     extractorsFactory = new DefaultExtractorsFactory();
                     mainHandler = new Handler();
-                    // Reads the URL as a single progressive stream. mainHandler carries source
-                    // events on the UI thread, and no event listener is attached.
-                    mediaSource = new ExtractorMediaSource(Uri.parse(mellofmUrl), dataSourceFactory,
-                            extractorsFactory, mainHandler, null);
+                    // Reads the URL as a single progressive stream; no event listener is attached.
+                    mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                            extractorsFactory).createMediaSource(MediaItem.fromUri(mellofmUrl));
                     player.prepare(mediaSource);
                     // A freshly built SimpleExoPlayer has playWhenReady false, so this block runs
                     // on every start. It starts playback and asks NotifiServices to go foreground.

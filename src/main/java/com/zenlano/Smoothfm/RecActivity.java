@@ -99,6 +99,7 @@ public class RecActivity extends AppCompatActivity implements
         });
 
         list = new ArrayList<>();
+        located_path = new ArrayList<>();
         nowShowingRecyclerView = (RecyclerView) findViewById(R.id.container);
         nowShowingRecyclerView.setHasFixedSize(true);
 

@@ -1,0 +1,11 @@
+// Stand-in for the ad service (play-services-ads is neither served here nor rebuilt): only the
+// members the app calls, showing and fetching no ads.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

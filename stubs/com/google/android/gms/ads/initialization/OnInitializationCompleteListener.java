@@ -1,0 +1,7 @@
+// Stand-in for the ad service (play-services-ads is neither served here nor rebuilt): only the
+// members the app calls, showing and fetching no ads.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
