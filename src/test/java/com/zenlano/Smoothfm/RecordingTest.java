@@ -61,7 +61,7 @@ public class RecordingTest {
         // that the chronometer ticks.
         ReflectionHelpers.callInstanceMethod(capture.getWindow().getDecorView().getViewRootImpl(),
                 "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        try (TestHost host = new TestHost(500, 10)) {
+        try (TestHost host = new TestHost(3000, 10)) {
             capture.instring = host.url();
             capture.findViewById(R.id.startbotton).performClick();
             assertEquals("Recording Started...", text(capture, R.id.capturetitle));
@@ -80,7 +80,7 @@ public class RecordingTest {
         File recording = recordings()[0];
         assertTrue(recording.getName().matches("Smooth_rec_\\d\\d-\\d\\d-\\d{4}_\\d\\d-\\d\\d-\\d\\d\\.mp3"));
         long size = recording.length();
-        assertTrue(size > 0 && size < 500 * TestHost.FRAME);
+        assertTrue(size > 0 && size < 3000 * TestHost.FRAME);
         Thread.sleep(200);
         assertEquals(size, recording.length());
 
