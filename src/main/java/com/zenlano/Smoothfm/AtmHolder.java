@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Row holder whose click toggles playback of the matching recording on RecActivity's shared static
@@ -37,8 +38,8 @@ public class AtmHolder extends  RecyclerView.ViewHolder{
         listItem = itemView.findViewById(R.id.item);
         this.context = context;
         this.mListener = listener;
-        // A click while the player is playing stops it; a click while idle plays this row's file
-        // from the start.
+        // A click while the player is playing stops it; a click while idle releases the idle
+        // player and plays this row's file from the start.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -48,6 +49,7 @@ public class AtmHolder extends  RecyclerView.ViewHolder{
                 // must stay in the adapter's order.
                 RecActivity.selectecrec = getAdapterPosition();
                 if (!RecActivity.mplayer.isPlaying()) {
+                    RecActivity.mplayer.release();
                     RecActivity.mplayer = new MediaPlayer();
                     String selectedrec = String.valueOf(new File(RecActivity.located_path.get(RecActivity.selectecrec)));
                     RecActivity.selectedPath = new File(selectedrec).getAbsolutePath();
@@ -61,9 +63,15 @@ public class AtmHolder extends  RecyclerView.ViewHolder{
                         RecActivity.mplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     }
                     Log.i("Selected rec",RecActivity.selectedPath);
-                    // create() returns an already prepared player, so start() can follow without
-                    // prepare().
-                    RecActivity.mplayer = MediaPlayer.create(itemView.getContext(), Uri.fromFile(new File(selectedrec)));
+                    // The player keeps its audio attributes and is prepared on the file; a file
+                    // that cannot be opened or decoded is not played.
+                    try {
+                        RecActivity.mplayer.setDataSource(itemView.getContext(), Uri.fromFile(new File(selectedrec)));
+                        RecActivity.mplayer.prepare();
+                    } catch (IOException e) {
+                        Log.e("Selected rec", "cannot play", e);
+                        return;
+                    }
                     // The seek bar range is the duration in milliseconds, the same unit
                     // CounterTimer passes to setProgress.
                     RecActivity.seekBar.setMax(RecActivity.mplayer.getDuration());

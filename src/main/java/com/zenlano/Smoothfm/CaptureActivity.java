@@ -240,6 +240,7 @@ public class CaptureActivity extends AppCompatActivity implements ActivityCompat
             Log.i("Root location", "" + rootPath);
 
             HttpURLConnection connection = null;
+            FileOutputStream fileOutputStream = null;
 
             try {
                 URL url = new URL(fileString);
@@ -247,7 +248,7 @@ public class CaptureActivity extends AppCompatActivity implements ActivityCompat
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream( rootPath + "/" + "Smooth_rec_"+ date+".mp3");
+                fileOutputStream = new FileOutputStream( rootPath + "/" + "Smooth_rec_"+ date+".mp3");
                 // read() may fill less than the 20 KB buffer, so only bytesRead bytes are written
                 // each pass.
                 byte[] datas = new byte[20 * 1024];
@@ -264,10 +265,27 @@ public class CaptureActivity extends AppCompatActivity implements ActivityCompat
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("YOUR_APP_LOG_TAG", "I got an error", e);
+                // Unless Stop ended it, the screen stops recording as Stop does and says so.
+                if (!isCancelled()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            button2.performClick();
+                            textView.setText("Recording failed. Please try again.");
+                        }
+                    });
+                }
             } finally {
-                // The connection is released on both success and IOException.
+                // The connection and the file are released on both success and IOException.
                 if (connection != null) {
                     connection.disconnect();
+                }
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        Log.e("YOUR_APP_LOG_TAG", "I got an error", e);
+                    }
                 }
             }
             return null;

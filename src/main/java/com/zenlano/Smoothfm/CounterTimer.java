@@ -40,14 +40,14 @@ public class CounterTimer {
 
     public void startTimer(){
 
-        // No new countdown is created in these two cases.
+        // No new countdown is created in these two cases; a running one is cancelled.
         if(RecActivity.ispaused){
-            countDownTimer.cancel();
+            quit();
             return;
 
         }
         if (!timerRunning && !RecActivity.isplaying){
-            countDownTimer.cancel();
+            quit();
             return;
         }
 
@@ -60,12 +60,14 @@ public class CounterTimer {
             }
 
 
+        // The countdown of an earlier track is cancelled before the new one starts.
+        quit();
         countDownTimer = new CountDownTimer(timeLeftInMilliSec, 1000) {
             @Override
             public void onTick(long l) {
                 updateTimer();
 
-                elapsedSeconds = (timeLeftInMilliSec *1000-l) / 1000;
+                elapsedSeconds = (timeLeftInMilliSec-l) / 1000;
 
                 RecActivity.starttxt.setText(message);
             }
@@ -79,7 +81,9 @@ public class CounterTimer {
     }
 
     public void quit(){
-
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
     public void updateTimer(){
        inputMinutes = RecActivity.mplayer.getCurrentPosition();

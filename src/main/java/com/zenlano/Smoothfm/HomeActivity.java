@@ -446,8 +446,11 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
                     pbtn.setTag(2);
                     pbtn.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.play1));
                     // Each press of play builds a new renderer factory, bandwidth meter, track
-                    // selector, load control and player. The static player field then points at
-                    // the newest one.
+                    // selector, load control and player. The previous player is released and the
+                    // static player field then points at the newest one.
+                    if (player != null) {
+                        player.release();
+                    }
                     renderersFactory = new DefaultRenderersFactory(getApplicationContext());
                     bandwidthMeter = new DefaultBandwidthMeter();
                     trackSelectionFactory = new AdaptiveTrackSelection.Factory();
@@ -505,7 +508,8 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
 
     /**
      * Asks only when focus is not already held, using GAIN_TRANSIENT on the music stream. Returns
-     * whether focus is held afterwards. The flag is cleared only in abandonAudioFocus.
+     * whether focus is held afterwards. The flag is cleared in abandonAudioFocus and on a permanent
+     * loss.
      */
     private boolean requestAudioFocus() {
         // request audio focus
@@ -574,6 +578,7 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
                             break;
                         case AudioManager.AUDIOFOCUS_LOSS:
                             Log.e(TAG, "AUDIOFOCUS_LOSS");
+                            mAudioFocusGranted = false;
                             player.stop();
                             break;
                         case AudioManager.AUDIOFOCUS_REQUEST_FAILED:
@@ -690,7 +695,8 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
         // first, which writes the new level to the stream, sets the icon and sets currentVol. The
         // switch then uses the old level and overwrites both. Example: at 4, pressing up sets the
         // stream to 5 and the icon to vol2, then case 4 sets the icon to vol1 and currentVol to 4.
-        // ProgressBar clamps to the 0-15 range, so at 15 the progress stays 15.
+        // ProgressBar clamps to the 0-15 range, so at 15 the progress stays 15. Both keys are
+        // consumed, so the system does not change the stream a second time.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             int levelCompleted = seekBar.getProgress();
             seekBar.setProgress(levelCompleted+1);
@@ -777,7 +783,7 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
             }
 
 
-            return super.onKeyDown(keyCode, event);
+            return true;
         }else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // Same order as volume up: the listener applies levelDown-1 first, then the switch
             // overwrites the icon and currentVol using the old level. At 0, setProgress(-1) clamps
@@ -847,16 +853,12 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
                     currentVol=levelDown;
                     break;
                 case 15:
-                    Log.i("distroy","distroy");
-                    if(player!=null) {
-                        abandonAudioFocus();
-                        player.stop();
-                        player.release();
-                    }
-                    super.onDestroy();
+                    volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol3));
+                    currentVol=levelDown;
+                    break;
 
             }
-
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -941,8 +943,14 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
 
     @Override
     protected void onDestroy() {
-        // Undoes onCreate's receiver registration and stops NotifiServices.
+        // Undoes onCreate's receiver registration, releases the player and stops NotifiServices.
         super.onDestroy();
+        Log.i("distroy","distroy");
+        if(player!=null) {
+            abandonAudioFocus();
+            player.stop();
+            player.release();
+        }
 
         unregisterReceiver(mReceiver);
 

@@ -60,6 +60,10 @@ Notification status;
         }
         // Mute the player while a call is ringing or active, restore afterwards
         telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+        // A later start command replaces the listener, so the earlier one stops listening first.
+        if (phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {

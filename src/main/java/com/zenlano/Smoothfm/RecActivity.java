@@ -32,6 +32,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -130,9 +131,10 @@ public class RecActivity extends AppCompatActivity implements
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
-                // One button toggles playback: it starts a new player when idle and stops and
-                // resets the current one when playing.
+                // One button toggles playback: it releases the idle player and starts a new one,
+                // and stops and resets the current one when playing.
                 if (!mplayer.isPlaying()) {
+                    mplayer.release();
                     mplayer = new MediaPlayer();
                     // If no recordings were found, get throws IndexOutOfBoundsException.
                     File f = new File(String.valueOf(new File(
@@ -148,10 +150,15 @@ public class RecActivity extends AppCompatActivity implements
                                 mplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             }
                             Log.i("Selected rec", selectedPath);
-                            // MediaPlayer.create returns a player that is already prepared, or
-                            // null if the file cannot be opened. That is why getDuration and start
-                            // can follow with no prepare call.
-                            mplayer = MediaPlayer.create(getBaseContext(), Uri.fromFile(f));
+                            // The player keeps its audio attributes and is prepared on the file; a
+                            // file that cannot be opened or decoded is not played.
+                            try {
+                                mplayer.setDataSource(getBaseContext(), Uri.fromFile(f));
+                                mplayer.prepare();
+                            } catch (IOException e) {
+                                Log.e("Selected rec", "cannot play", e);
+                                return;
+                            }
                             // Both values are in milliseconds. For example, a 3-minute recording
                             // gives a seek bar range of 0 to 180000.
                             seekBar.setMax(mplayer.getDuration());
@@ -197,6 +204,16 @@ public class RecActivity extends AppCompatActivity implements
  
 
 
+
+    /**
+     * Leaving the screen ends its playback and countdown: a later visit makes a new player.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        counterTimer.quit();
+        mplayer.release();
+    }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {

@@ -2,6 +2,7 @@ package com.zenlano.Smoothfm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,11 @@ public class HomeStreamTest {
         return seen;
     }
 
-    String status(HomeActivity home) {
+    static ShadowAudioManager audio(Context context) {
+        return shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+    }
+
+    static String status(HomeActivity home) {
         return ((TextView) home.findViewById(R.id.radiostat)).getText().toString();
     }
 
@@ -90,7 +95,7 @@ public class HomeStreamTest {
             View play = home.findViewById(R.id.playbtn);
             play.performClick();
             assertEquals(2, play.getTag());
-            ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+            ShadowAudioManager audio = audio(app);
             assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, audio.getLastAudioFocusRequest().durationHint);
 
             NotifiServices service = startedService();
@@ -132,15 +137,18 @@ public class HomeStreamTest {
     public void audioFocusChangesSetVolumeOrStop() throws Exception {
         HomeActivity home = openHome(TestHost.deadUrl());
         home.findViewById(R.id.playbtn).performClick();
-        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
-                .getLastAudioFocusRequest().listener;
+        AudioManager.OnAudioFocusChangeListener focus = audio(app).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.2f, HomeActivity.player.getVolume(), 0);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals(0.0f, HomeActivity.player.getVolume(), 0);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(1.0f, HomeActivity.player.getVolume(), 0);
+        Object held = audio(app).getLastAudioFocusRequest();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertEquals(Player.STATE_IDLE, HomeActivity.player.getPlaybackState());
+        // Playing again after a permanent loss asks for focus anew.
+        home.findViewById(R.id.playbtn).performClick();
+        assertNotSame(held, audio(app).getLastAudioFocusRequest());
     }
 }

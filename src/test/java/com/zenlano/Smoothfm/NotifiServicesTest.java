@@ -1,6 +1,7 @@
 package com.zenlano.Smoothfm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
+
+import com.google.android.exoplayer2.Player;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,10 +74,26 @@ public class NotifiServicesTest {
     }
 
     @Test
-    public void leavingHomeStopsTheService() {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        home.pause().stop().destroy();
-        assertEquals(NotifiServices.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    public void secondStartThenDestroyLeavesNoCallListener() throws Exception {
+        HomeActivity home = HomeStreamTest.openHome(TestHost.deadUrl());
+        home.findViewById(R.id.playbtn).performClick();
+        Robolectric.buildService(NotifiServices.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).startCommand(0, 2).destroy();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(1f, HomeActivity.player.getVolume(), 0);
+    }
+
+    @Test
+    public void leavingHomeStopsTheServiceAndThePlayer() throws Exception {
+        try (TestHost host = new TestHost(3000, 10)) {
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            home.get().mellofmUrl = host.url();
+            home.get().findViewById(R.id.playbtn).performClick();
+            home.pause().stop().destroy();
+            assertEquals(NotifiServices.class.getName(),
+                    shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            assertEquals(Player.STATE_IDLE, HomeActivity.player.getPlaybackState());
+            assertNotNull(HomeStreamTest.audio(app).getLastAbandonedAudioFocusListener());
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.zenlano.Smoothfm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +108,17 @@ public class RecordingTest {
     }
 
     @Test
+    public void failedRecordingReturnsToStart() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        capture.instring = TestHost.deadUrl();
+        capture.findViewById(R.id.startbotton).performClick();
+        TestHost.loopUntil(() -> shown(capture, R.id.startbotton) == View.VISIBLE);
+        assertEquals(View.GONE, shown(capture, R.id.stoptbotton));
+        assertEquals("Recording failed. Please try again.", text(capture, R.id.capturetitle));
+    }
+
+    @Test
     public void startWithoutPermissionOnlyAsksForIt() {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         capture.findViewById(R.id.startbotton).performClick();
@@ -128,9 +144,25 @@ public class RecordingTest {
     }
 
     @Test
+    public void unplayableRecordingIsNotPlayed() throws Exception {
+        File broken = recording("Smooth_rec_broken.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(broken)), new IOException("unreadable"));
+        RecActivity rec = Robolectric.buildActivity(RecActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        rec.findViewById(R.id.img2).performClick();
+        ((RecyclerView) rec.findViewById(R.id.container)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertFalse(RecActivity.mplayer.isPlaying());
+        assertNotEquals(1, rec.findViewById(R.id.img2).getTag());
+    }
+
+    @Test
     public void rowOnSecondVisitPlaysItsOwnFileAndStopsOnNextTap() throws Exception {
         File first = recording("Smooth_rec_first.mp3");
-        Robolectric.buildActivity(RecActivity.class).setup();
+        ActivityController<RecActivity> firstVisit = Robolectric.buildActivity(RecActivity.class).setup();
+        firstVisit.get().findViewById(R.id.img2).performClick();
+        MediaPlayer played = RecActivity.mplayer;
+        firstVisit.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
         first.delete();
         File second = recording("Smooth_rec_second.mp3");
         RecActivity rec = Robolectric.buildActivity(RecActivity.class).setup().get();

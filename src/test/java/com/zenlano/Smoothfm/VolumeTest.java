@@ -1,7 +1,9 @@
 package com.zenlano.Smoothfm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -37,8 +39,9 @@ public class VolumeTest {
         return audio.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
+    /** Presses a volume key; the screen takes it, so the system does not move the volume again. */
     void press(int key) {
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key)));
     }
 
     /** Which of vol0..vol3 the volume icon shows. */
@@ -103,6 +106,9 @@ public class VolumeTest {
         bar().setProgress(15);
         press(KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(15, music());
+        press(KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertEquals(14, music());
+        assertFalse(home.getSupportFragmentManager().isDestroyed());
         bar().setProgress(0);
         press(KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(0, music());
