@@ -51,8 +51,8 @@ public class AtmHolder extends  RecyclerView.ViewHolder{
                 if (!RecActivity.mplayer.isPlaying()) {
                     RecActivity.mplayer.release();
                     RecActivity.mplayer = new MediaPlayer();
-                    String selectedrec = String.valueOf(new File(RecActivity.located_path.get(RecActivity.selectecrec)));
-                    RecActivity.selectedPath = new File(selectedrec).getAbsolutePath();
+                    File selectedrec = new File(RecActivity.located_path.get(RecActivity.selectecrec));
+                    RecActivity.selectedPath = selectedrec.getAbsolutePath();
 
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                         RecActivity.mplayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
@@ -66,7 +66,7 @@ public class AtmHolder extends  RecyclerView.ViewHolder{
                     // The player keeps its audio attributes and is prepared on the file; a file
                     // that cannot be opened or decoded is not played.
                     try {
-                        RecActivity.mplayer.setDataSource(itemView.getContext(), Uri.fromFile(new File(selectedrec)));
+                        RecActivity.mplayer.setDataSource(itemView.getContext(), Uri.fromFile(selectedrec));
                         RecActivity.mplayer.prepare();
                     } catch (IOException e) {
                         Log.e("Selected rec", "cannot play", e);
@@ -79,7 +79,7 @@ public class AtmHolder extends  RecyclerView.ViewHolder{
                     // while paused or while neither timer nor playback is active.
                     RecActivity.ispaused = false;
                     RecActivity.isplaying = true;
-                    RecActivity.counterTimer.Input(Long.parseLong(String.valueOf(RecActivity.mplayer.getDuration())));
+                    RecActivity.counterTimer.Input(RecActivity.mplayer.getDuration());
                     RecActivity.mplayer.start();
                     // Tag 1 marks the button as showing pause; 0 marks play.
                     RecActivity.strtbtn.setTag(1);

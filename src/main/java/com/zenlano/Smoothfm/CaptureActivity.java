@@ -178,7 +178,7 @@ public class CaptureActivity extends AppCompatActivity implements ActivityCompat
             }
         });
 
-        chronometer = (Chronometer) findViewById(R.id.chronometer);
+        chronometer = findViewById(R.id.chronometer);
         // The tick listener below replaces the displayed text on every tick with its own string.
         chronometer.setFormat("HH:MM:SS");
         chronometer.setBase(SystemClock.elapsedRealtime());

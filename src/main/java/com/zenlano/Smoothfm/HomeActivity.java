@@ -14,7 +14,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -92,7 +91,6 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
      */
     String mellofmUrl="https://media-ssl.musicradio.com/SmoothLondonMP3";
 
-    private Handler mainHandler;
     private BandwidthMeter bandwidthMeter;
     private DataSource.Factory dataSourceFactory;
     private ExtractorsFactory extractorsFactory;
@@ -132,14 +130,14 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
         setContentView(R.layout.activity_home);
         coordinatorLayout = findViewById(R.id.activity_stream);
 
-        rName = (TextView)findViewById(R.id.radioname);
-        rGenre = (TextView)findViewById(R.id.radiosgenre);
-        rStats = (TextView)findViewById(R.id.radiostat);
-        seekBar = (SeekBar)findViewById(R.id.seekbar);
-        pbtn = (ImageView)findViewById(R.id.playbtn);
-        volIcon = (ImageView)findViewById(R.id.volbtn);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        button=(Button)findViewById(R.id.recbtn);
+        rName = findViewById(R.id.radioname);
+        rGenre = findViewById(R.id.radiosgenre);
+        rStats = findViewById(R.id.radiostat);
+        seekBar = findViewById(R.id.seekbar);
+        pbtn = findViewById(R.id.playbtn);
+        volIcon = findViewById(R.id.volbtn);
+        toolbar = findViewById(R.id.toolbar);
+        button=findViewById(R.id.recbtn);
         // Reassigned in every onCreate. The field is static, so other classes read whatever
         // instance set it last.
         sharedpreferences = getSharedPreferences(MyPREFERENCES,
@@ -156,7 +154,6 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
         rGenre.setTextColor(Color.BLACK);
         toolbar.setTitle("Your Strong Songs");
         setSupportActionBar(toolbar);
-        int currentapiVersion=android.os.Build.VERSION.SDK_INT;
         // Receiver for the "close_app" broadcast.
         IntentFilter intentFilter = new IntentFilter("close_app");
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
@@ -284,8 +281,6 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
 
      // Used AudioManager to control volume
         audioManager= (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int volume_level= audioManager.getStreamMaxVolume(audioManager.STREAM_MUSIC);
-
         currentVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         // The range is fixed at 0-15, and each step is passed unchanged as a STREAM_MUSIC index,
@@ -465,7 +460,6 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
                     // The user agent string sent with each HTTP request for the stream.
                     dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), "ExoplayerDemo");
                     extractorsFactory = new DefaultExtractorsFactory();
-                    mainHandler = new Handler();
                     // Reads the URL as a single progressive stream; no event listener is attached.
                     mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
                             extractorsFactory).createMediaSource(MediaItem.fromUri(mellofmUrl));
@@ -494,8 +488,7 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
                         pbtn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.play2));
                         pbtn.setTag(1);
                         abandonAudioFocus();
-                        Intent stopIntent = new Intent(HomeActivity.this,NotifiServices.class);
-                        stopIntent = new Intent("com.zenlano.Mellofm02.action.stopforeground");
+                        Intent stopIntent = new Intent("com.zenlano.Mellofm02.action.stopforeground");
                         // Stopping is signalled as a broadcast carrying the stop action, while
                         // starting goes through startService.
                         sendBroadcast(stopIntent);
@@ -1038,7 +1031,7 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
                 // Duration 0 is Snackbar.LENGTH_LONG. snackbar_text is the Material library's
                 // message view inside the snackbar.
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, "Please check you internet connection", 0);
-                TextView tv = (TextView)snackbar.getView().findViewById(R.id.snackbar_text);
+                TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setTextColor(Color.YELLOW);
                 snackbar.show();
                 Intent stop = new Intent("com.zenlano.Mellofm02.action.stopforeground");

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -57,7 +55,6 @@ public class RecActivity extends AppCompatActivity implements
      * unless another index is set.
      */
     static int selectecrec;
-    Handler mHandler = new android.os.Handler();
     static ArrayList<Records> list;
     static AtmAdapter atmAdapter;
     static CounterTimer counterTimer;
@@ -71,18 +68,18 @@ public class RecActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rec);
-        nxbtn = (ImageView) findViewById(R.id.img1);
-        strtbtn = (ImageView) findViewById(R.id.img2);
-        prebtn = (ImageView) findViewById(R.id.img3);
+        nxbtn = findViewById(R.id.img1);
+        strtbtn = findViewById(R.id.img2);
+        prebtn = findViewById(R.id.img3);
         mplayer = new MediaPlayer();
-        starttxt = (TextView) findViewById(R.id.counter);
-        totaltxt = (TextView) findViewById(R.id.totaltime);
+        starttxt = findViewById(R.id.counter);
+        totaltxt = findViewById(R.id.totaltime);
        
-        seekBar = (SeekBar) findViewById(R.id.seekbar1);
+        seekBar = findViewById(R.id.seekbar1);
         counterTimer = new CounterTimer();
-        cloudimg = (LinearLayout) findViewById(R.id.cloudimg);
-        playerbar = (LinearLayout) findViewById(R.id.playcontainer);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        cloudimg = findViewById(R.id.cloudimg);
+        playerbar = findViewById(R.id.playcontainer);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Play Recordings");
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
@@ -92,7 +89,7 @@ public class RecActivity extends AppCompatActivity implements
          MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                 HomeActivity.mAdView = (AdView) findViewById(R.id.adView);
+                 HomeActivity.mAdView = findViewById(R.id.adView);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     HomeActivity.mAdView.loadAd(adRequest);
                     HomeActivity.mAdView.setVisibility(View.VISIBLE);
@@ -101,7 +98,7 @@ public class RecActivity extends AppCompatActivity implements
 
         list = new ArrayList<>();
         located_path = new ArrayList<>();
-        nowShowingRecyclerView = (RecyclerView) findViewById(R.id.container);
+        nowShowingRecyclerView = findViewById(R.id.container);
         nowShowingRecyclerView.setHasFixedSize(true);
 
         atmAdapter = new AtmAdapter(list);
@@ -137,9 +134,8 @@ public class RecActivity extends AppCompatActivity implements
                     mplayer.release();
                     mplayer = new MediaPlayer();
                     // If no recordings were found, get throws IndexOutOfBoundsException.
-                    File f = new File(String.valueOf(new File(
-                            located_path.get(selectecrec))));
-                        selectedPath = new File(f.toString()).getAbsolutePath();
+                    File f = new File(located_path.get(selectecrec));
+                        selectedPath = f.getAbsolutePath();
                         {
                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 mplayer.setAudioAttributes(new AudioAttributes.Builder()
@@ -167,7 +163,7 @@ public class RecActivity extends AppCompatActivity implements
                             isplaying = true;
                             // The timer receives the same millisecond duration, for example
                             // 180000L.
-                            counterTimer.Input(Long.parseLong(String.valueOf(mplayer.getDuration())));
+                            counterTimer.Input(mplayer.getDuration());
 
                             mplayer.start();
 
@@ -236,8 +232,6 @@ public class RecActivity extends AppCompatActivity implements
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-
-        int totalDuration = mplayer.getDuration();
 
     }
 

@@ -19,7 +19,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        TextView spalsh_name=(TextView)findViewById(R.id.spalshText);
+        TextView spalsh_name=findViewById(R.id.spalshText);
         spalsh_name.setVisibility(View.VISIBLE);
         Typeface font=Typeface.createFromAsset(getAssets(),"fonts/Cambay-Regular.ttf");
 
