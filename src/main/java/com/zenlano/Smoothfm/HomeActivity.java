@@ -469,7 +469,7 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
                     if (!player.getPlayWhenReady()) {
                         player.setPlayWhenReady(true);
                         Intent intent = new Intent(HomeActivity.this, NotifiServices.class);
-                        intent.setAction("com.zenlano.Mellofm02.action.startforeground");
+                        intent.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
                         startService(intent) ;
                         if(numClick==1)
                         {
@@ -488,7 +488,7 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
                         pbtn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.play2));
                         pbtn.setTag(1);
                         abandonAudioFocus();
-                        Intent stopIntent = new Intent("com.zenlano.Mellofm02.action.stopforeground");
+                        Intent stopIntent = new Intent(Constants.ACTION.STOPFOREGROUND_ACTION);
                         // Stopping is signalled as a broadcast carrying the stop action, while
                         // starting goes through startService.
                         sendBroadcast(stopIntent);
@@ -948,7 +948,7 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
         unregisterReceiver(mReceiver);
 
         Intent stopSelf = new Intent(HomeActivity.this, NotifiServices.class);
-        stopSelf.setAction("com.zenlano.Mellofm02.action.stopforeground");
+        stopSelf.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         stopService(stopSelf);
     }
     /**
@@ -1028,13 +1028,12 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
             // foreground notification. Other error types are only logged.
             case ExoPlaybackException.TYPE_SOURCE:
                 Log.e(TAG, "TYPE_SOURCE: " + error.getSourceException().getMessage());
-                // Duration 0 is Snackbar.LENGTH_LONG. snackbar_text is the Material library's
-                // message view inside the snackbar.
-                Snackbar snackbar = Snackbar.make(coordinatorLayout, "Please check you internet connection", 0);
+                // snackbar_text is the Material library's message view inside the snackbar.
+                Snackbar snackbar = Snackbar.make(coordinatorLayout, "Please check you internet connection", Snackbar.LENGTH_LONG);
                 TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setTextColor(Color.YELLOW);
                 snackbar.show();
-                Intent stop = new Intent("com.zenlano.Mellofm02.action.stopforeground");
+                Intent stop = new Intent(Constants.ACTION.STOPFOREGROUND_ACTION);
                 sendBroadcast(stop);
                 rStats.setText("Currently not available. ");
                 break;
