@@ -15,15 +15,15 @@ import java.util.ArrayList;
  */
 public class AtmAdapter extends RecyclerView.Adapter<AtmHolder> {
 
-    private ArrayList<Records> mAtms;
-    private ArrayList<Records> mAtmsFull;
+    private ArrayList<Records> mRecords;
+    private ArrayList<Records> mRecordsFull;
     AtmHolder.OnItemClickListener onItemClickListener;
     Context context;
     public AtmAdapter(ArrayList<Records> list) {
-        mAtms = list;
-        // mAtmsFull is a separate list holding the same elements as at construction; later changes
-        // to the passed list show in mAtms only.
-        mAtmsFull = new ArrayList<>(mAtms);
+        mRecords = list;
+        // mRecordsFull is a separate list holding the same elements as at construction; later changes
+        // to the passed list show in mRecords only.
+        mRecordsFull = new ArrayList<>(mRecords);
     }
 
     @NonNull
@@ -36,13 +36,13 @@ public class AtmAdapter extends RecyclerView.Adapter<AtmHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull AtmHolder holder, int position) {
-        // position indexes mAtms, so getItemCount must keep returning its size.
-        Records atm = mAtms.get(position);
-        holder.title.setText(atm.getTitle());
+        // position indexes mRecords, so getItemCount must keep returning its size.
+        Records record = mRecords.get(position);
+        holder.title.setText(record.getTitle());
     }
 
     @Override
     public int getItemCount() {
-        return mAtms.size();
+        return mRecords.size();
     }
 }

@@ -25,10 +25,10 @@ public class AtmHolder extends  RecyclerView.ViewHolder{
     TextView title;
     ConstraintLayout listItem;
     Context context;
-    public Activity getActivityl() {
-        return activityl;
+    public Activity getActivity() {
+        return activity;
     }
-    Activity activityl;
+    Activity activity;
 
     private OnItemClickListener mListener;
     public AtmHolder(final View itemView, Context context, final OnItemClickListener listener) {
@@ -47,11 +47,11 @@ public class AtmHolder extends  RecyclerView.ViewHolder{
 
                 // The adapter position indexes both RecActivity.list and located_path, so both
                 // must stay in the adapter's order.
-                RecActivity.selectecrec = getAdapterPosition();
+                RecActivity.selectedRec = getAdapterPosition();
                 if (!RecActivity.mplayer.isPlaying()) {
                     RecActivity.mplayer.release();
                     RecActivity.mplayer = new MediaPlayer();
-                    File selectedrec = new File(RecActivity.located_path.get(RecActivity.selectecrec));
+                    File selectedrec = new File(RecActivity.located_path.get(RecActivity.selectedRec));
                     RecActivity.selectedPath = selectedrec.getAbsolutePath();
 
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){

@@ -42,10 +42,10 @@ import java.util.Calendar;
  * button opens RecActivity, possibly after an interstitial ad.
  */
 public class CaptureActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
-    Button button;
-    Button button2,buttton3;
+    Button startButton;
+    Button stopButton,folderButton;
     private Chronometer chronometer;
-    TextView textView;
+    TextView captureTitle;
     Toolbar toolbar;
     String instring = "https://media-ssl.musicradio.com/SmoothLondonMP3";
     Asyncdownload asyncdownload;
@@ -62,10 +62,10 @@ public class CaptureActivity extends AppCompatActivity implements ActivityCompat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
-        button = findViewById(R.id.startbotton);
-        button2 = findViewById(R.id.stoptbotton);
-        buttton3 = findViewById(R.id.folderbtn);
-        textView = findViewById(R.id.capturetitle);
+        startButton = findViewById(R.id.startbotton);
+        stopButton = findViewById(R.id.stoptbotton);
+        folderButton = findViewById(R.id.folderbtn);
+        captureTitle = findViewById(R.id.capturetitle);
 
         // The banner is requested only once SDK initialisation completes; its view is kept in
         // HomeActivity's static field.
@@ -107,10 +107,10 @@ public class CaptureActivity extends AppCompatActivity implements ActivityCompat
         AdManagerInterstitialAd.load(this, ADMANAGER_AD_UNIT_ID, adRequest, new AdManagerInterstitialAdLoadCallback() {
 
                     @Override
-                    public void onAdLoaded(@NonNull AdManagerInterstitialAd adManagerInterstitialAd1) {
+                    public void onAdLoaded(@NonNull AdManagerInterstitialAd interstitialAd) {
                         // The adManagerInterstitialAd reference will be null until
                         // an ad is loaded.
-                        adManagerInterstitialAd = adManagerInterstitialAd1;
+                        adManagerInterstitialAd = interstitialAd;
                         adManagerInterstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
 
                     }
@@ -124,24 +124,24 @@ public class CaptureActivity extends AppCompatActivity implements ActivityCompat
 
         // Stop: cancel(true) makes the read loop end at its next isCancelled() check, after which
         // the file is flushed and closed.
-        button2.setOnClickListener(new View.OnClickListener() {
+        stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                button2.setVisibility(View.GONE);
-                button.setVisibility(View.VISIBLE);
+                stopButton.setVisibility(View.GONE);
+                startButton.setVisibility(View.VISIBLE);
                 chronometer.stop();
                 running = false;
                 chronometer.setText("00:00:00");
                 asyncdownload.cancel(true);
-                buttton3.setVisibility(View.VISIBLE);
-                textView.setText("Click Start to begin recording your tune.");
+                folderButton.setVisibility(View.VISIBLE);
+                captureTitle.setText("Click Start to begin recording your tune.");
 
             }
         });
 
         // Start: recordDate runs before the task starts because the background thread reads date
         // to name the output file.
-        button.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 recordDate();
@@ -151,10 +151,10 @@ public class CaptureActivity extends AppCompatActivity implements ActivityCompat
                     asyncdownload = new Asyncdownload();
                     asyncdownload.execute(instring);
                     startChronometer();
-                    button2.setVisibility(View.VISIBLE);
-                    button.setVisibility(View.GONE);
-                    buttton3.setVisibility(View.GONE);
-                    textView.setText("Recording Started...");
+                    stopButton.setVisibility(View.VISIBLE);
+                    startButton.setVisibility(View.GONE);
+                    folderButton.setVisibility(View.GONE);
+                    captureTitle.setText("Recording Started...");
 
                 }else {
                     ActivityCompat.requestPermissions(CaptureActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -165,7 +165,7 @@ public class CaptureActivity extends AppCompatActivity implements ActivityCompat
         });
 
 
-        buttton3.setOnClickListener(new View.OnClickListener() {
+        folderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The ad is shown at most once, since the dismissal callback clears this field.
@@ -251,12 +251,12 @@ public class CaptureActivity extends AppCompatActivity implements ActivityCompat
                 fileOutputStream = new FileOutputStream( rootPath + "/" + "Smooth_rec_"+ date+".mp3");
                 // read() may fill less than the 20 KB buffer, so only bytesRead bytes are written
                 // each pass.
-                byte[] datas = new byte[20 * 1024];
+                byte[] buffer = new byte[20 * 1024];
                 int bytesRead;
                 // The live stream never ends on its own; stop when the task is cancelled
-                while (!isCancelled() && (bytesRead = inputStream.read(datas)) != -1) {
-                    fileOutputStream.write(datas, 0, bytesRead);
-                    Log.i("size", String.valueOf(datas.length));
+                while (!isCancelled() && (bytesRead = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, bytesRead);
+                    Log.i("size", String.valueOf(buffer.length));
                 }
 
                 fileOutputStream.flush();
@@ -270,8 +270,8 @@ public class CaptureActivity extends AppCompatActivity implements ActivityCompat
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            button2.performClick();
-                            textView.setText("Recording failed. Please try again.");
+                            stopButton.performClick();
+                            captureTitle.setText("Recording failed. Please try again.");
                         }
                     });
                 }

@@ -12,7 +12,7 @@ public class CounterTimer {
     private long timeLeftInMilliSec;
     static boolean timerRunning;
     public static String message;
-    public long inputMinutes;
+    public long positionMillis;
     long elapsedSeconds;
 
     /**
@@ -25,7 +25,7 @@ public class CounterTimer {
 
     }
 
-    public boolean isTimerRunning(){
+    public boolean showTotalTime(){
         // Example: 125,000 ms gives minutes 2 and seconds 5, shown as "02:05"; minutes wrap at 60
         // and hours are not shown.
         int minutes1 = (int) ((timeLeftInMilliSec / 60000) % 60);
@@ -52,11 +52,11 @@ public class CounterTimer {
         }
 
             if (!timerRunning){
-                isTimerRunning();
+                showTotalTime();
                 Log.e("Timer","cancel countdown");
             }
             else if (timerRunning){
-                isTimerRunning();
+                showTotalTime();
             }
 
 
@@ -86,9 +86,9 @@ public class CounterTimer {
         }
     }
     public void updateTimer(){
-       inputMinutes = RecActivity.mplayer.getCurrentPosition();
-        int minutes = (int) ((inputMinutes / 60000) % 60);
-        int seconds = (int) (inputMinutes / 1000) % 60;
+       positionMillis = RecActivity.mplayer.getCurrentPosition();
+        int minutes = (int) ((positionMillis / 60000) % 60);
+        int seconds = (int) (positionMillis / 1000) % 60;
 
         RecActivity.seekBar.setProgress( RecActivity.mplayer.getCurrentPosition());
 

@@ -85,7 +85,7 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
      * Last level applied by the seekbar or the volume keys. mute() treats 1 or more as audible.
      */
     int currentVol;
-    ConstraintLayout coordinatorLayout;
+    ConstraintLayout streamLayout;
     /**
      * The stream the play button opens.
      */
@@ -119,16 +119,16 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
     static AdView mAdView;
     int numClick=0;
     private AdManagerInterstitialAd adManagerInterstitialAd;
-    Button button;
+    Button recordButton;
 
-    public static RateFragment RateFragment;
+    public static RateFragment rateFragment;
 
     private static final String TAG = "AudioFocus";
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        coordinatorLayout = findViewById(R.id.activity_stream);
+        streamLayout = findViewById(R.id.activity_stream);
 
         rName = findViewById(R.id.radioname);
         rGenre = findViewById(R.id.radiosgenre);
@@ -137,7 +137,7 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
         pbtn = findViewById(R.id.playbtn);
         volIcon = findViewById(R.id.volbtn);
         toolbar = findViewById(R.id.toolbar);
-        button=findViewById(R.id.recbtn);
+        recordButton=findViewById(R.id.recbtn);
         // Reassigned in every onCreate. The field is static, so other classes read whatever
         // instance set it last.
         sharedpreferences = getSharedPreferences(MyPREFERENCES,
@@ -193,11 +193,8 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
                             // the screen during the 10 seconds.
                             if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
 
-                                // The static field shares its name with the class, and Java
-                                // resolves the simple name to the field. From here on,
-                                // RateFragment means this instance.
-                                RateFragment = new RateFragment();
-                                RateFragment.show(getSupportFragmentManager(), "today is ");
+                                rateFragment = new RateFragment();
+                                rateFragment.show(getSupportFragmentManager(), "today is ");
 
                             }
 
@@ -262,7 +259,7 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
     //Interstial ends
 
 
-        button.setOnClickListener(new View.OnClickListener() {
+        recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -691,85 +688,85 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
         // ProgressBar clamps to the 0-15 range, so at 15 the progress stays 15. Both keys are
         // consumed, so the system does not change the stream a second time.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            int levelCompleted = seekBar.getProgress();
-            seekBar.setProgress(levelCompleted+1);
+            int levelUp = seekBar.getProgress();
+            seekBar.setProgress(levelUp+1);
 
 
 
 
 
-            switch (levelCompleted){
+            switch (levelUp){
 
                 case 0:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol0));
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
 
                 case 1:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol1));
 
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 2:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol1));
 
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 3:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol1));
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 4:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol1));
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 5:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol2));
 
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 6:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol2));
 
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 7:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol2));
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 8:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol2));
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 9:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol2));
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 10:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol2));
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 11:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol2));
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 12:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol3));
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 13:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol3));
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
                 case 14:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol3));
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
 
                 case 15:
                     volIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.vol3));
 
-                    currentVol=levelCompleted;
+                    currentVol=levelUp;
                     break;
 
 
@@ -1029,7 +1026,7 @@ public class HomeActivity  extends AppCompatActivity implements Player.EventList
             case ExoPlaybackException.TYPE_SOURCE:
                 Log.e(TAG, "TYPE_SOURCE: " + error.getSourceException().getMessage());
                 // snackbar_text is the Material library's message view inside the snackbar.
-                Snackbar snackbar = Snackbar.make(coordinatorLayout, "Please check you internet connection", Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(streamLayout, "Please check you internet connection", Snackbar.LENGTH_LONG);
                 TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setTextColor(Color.YELLOW);
                 snackbar.show();

@@ -182,10 +182,10 @@ Notification status;
             PendingIntent rateIntent = PendingIntent.getService(this, 0,
                     rateintent, 0);
 
-            Intent stopforegorundinten = new Intent(this, NotifiServices.class);
-            stopforegorundinten.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
+            Intent stopforegroundintent = new Intent(this, NotifiServices.class);
+            stopforegroundintent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
             PendingIntent stopForegroundIntent = PendingIntent.getService(this, 0,
-                    stopforegorundinten, 0);
+                    stopforegroundintent, 0);
 
 
             // The play button in the status bar layout sends STOPFOREGROUND_ACTION to this

@@ -54,7 +54,7 @@ public class RecActivity extends AppCompatActivity implements
      * Used as an index into located_path. Java starts it at 0, so the first file found plays
      * unless another index is set.
      */
-    static int selectecrec;
+    static int selectedRec;
     static ArrayList<Records> list;
     static AtmAdapter atmAdapter;
     static CounterTimer counterTimer;
@@ -63,7 +63,7 @@ public class RecActivity extends AppCompatActivity implements
      * list together, so they share positions.
      */
     static ArrayList<String> located_path = new ArrayList<>();
-    RecyclerView nowShowingRecyclerView;
+    RecyclerView recordsRecyclerView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,17 +98,17 @@ public class RecActivity extends AppCompatActivity implements
 
         list = new ArrayList<>();
         located_path = new ArrayList<>();
-        nowShowingRecyclerView = findViewById(R.id.container);
-        nowShowingRecyclerView.setHasFixedSize(true);
+        recordsRecyclerView = findViewById(R.id.container);
+        recordsRecyclerView.setHasFixedSize(true);
 
         atmAdapter = new AtmAdapter(list);
-        nowShowingRecyclerView.setAdapter(atmAdapter);
+        recordsRecyclerView.setAdapter(atmAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false);
-        nowShowingRecyclerView.setLayoutManager(layoutManager);
+        recordsRecyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL);
-        nowShowingRecyclerView.addItemDecoration(dividerItemDecoration);
+        recordsRecyclerView.addItemDecoration(dividerItemDecoration);
         atmAdapter.notifyDataSetChanged();
 
         // Fills list and located_path. If no match is found, the player bar is hidden and the
@@ -134,7 +134,7 @@ public class RecActivity extends AppCompatActivity implements
                     mplayer.release();
                     mplayer = new MediaPlayer();
                     // If no recordings were found, get throws IndexOutOfBoundsException.
-                    File f = new File(located_path.get(selectecrec));
+                    File f = new File(located_path.get(selectedRec));
                         selectedPath = f.getAbsolutePath();
                         {
                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

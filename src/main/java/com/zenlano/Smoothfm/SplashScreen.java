@@ -19,19 +19,19 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        TextView spalsh_name=findViewById(R.id.spalshText);
-        spalsh_name.setVisibility(View.VISIBLE);
+        TextView splashName=findViewById(R.id.spalshText);
+        splashName.setVisibility(View.VISIBLE);
         Typeface font=Typeface.createFromAsset(getAssets(),"fonts/Cambay-Regular.ttf");
 
-        spalsh_name.setTypeface(font);
+        splashName.setTypeface(font);
         YoYo.with(Techniques.ZoomInRight)
 
                 .duration(4000)
 
-                .playOn(spalsh_name);
+                .playOn(splashName);
         // The 4000 ms sleep matches the 4000 ms animation. The finally block starts HomeActivity
         // even if the sleep is interrupted.
-        Thread objthr=new Thread(){
+        Thread splashThread=new Thread(){
             public void run(){
                 try {
                     sleep(4000);
@@ -40,12 +40,12 @@ public class SplashScreen extends AppCompatActivity {
 
                 }
                 finally{
-                    Intent objIn=new Intent(getApplicationContext(),HomeActivity.class);
-                    startActivity(objIn);
+                    Intent homeIntent=new Intent(getApplicationContext(),HomeActivity.class);
+                    startActivity(homeIntent);
                 }
             }
         };
-        objthr.start();
+        splashThread.start();
     }
 /**
  * Finishing on pause removes the splash screen from the back stack, so Back from HomeActivity does
