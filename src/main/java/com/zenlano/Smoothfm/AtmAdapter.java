@@ -21,8 +21,8 @@ public class AtmAdapter extends RecyclerView.Adapter<AtmHolder> {
     Context context;
     public AtmAdapter(ArrayList<Records> list) {
         mRecords = list;
-        // mRecordsFull is a separate list holding the same elements as at construction; later changes
-        // to the passed list show in mRecords only.
+        // mRecordsFull is a separate list holding the same elements as at construction; later
+        // changes to the passed list show in mRecords only.
         mRecordsFull = new ArrayList<>(mRecords);
     }
 
